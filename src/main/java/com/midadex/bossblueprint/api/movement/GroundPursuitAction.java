@@ -1,0 +1,10 @@
+package com.midadex.bossblueprint.api.movement;
+
+/**
+ * SUSPENDED and HOLD stop the navigation; only APPROACH moves.
+ */
+public enum GroundPursuitAction {
+	SUSPENDED,
+	HOLD,
+	APPROACH
+}
