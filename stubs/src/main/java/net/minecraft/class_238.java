@@ -18,6 +18,10 @@ public class class_238 {
         this.field_1324 = Math.max(z1, z2);
     }
 
+    public class_238(class_243 from, class_243 to) {
+        this(from.field_1352, from.field_1351, from.field_1350, to.field_1352, to.field_1351, to.field_1350);
+    }
+
     /** getCenter */
     public class_243 method_1005() {
         return new class_243((field_1323 + field_1320) * 0.5, (field_1322 + field_1325) * 0.5,

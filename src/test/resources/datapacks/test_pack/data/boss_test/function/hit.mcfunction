@@ -1,0 +1,2 @@
+# Runs as the victim of a test attack.
+say hit
