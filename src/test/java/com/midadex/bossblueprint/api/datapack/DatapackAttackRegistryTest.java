@@ -27,7 +27,7 @@ class DatapackAttackRegistryTest {
     }
 
     private static Path testPacks() throws Exception {
-        return Path.of(DatapackAttackRegistryTest.class.getResource("/datapacks").toURI());
+        return Path.of(DatapackAttackRegistryTest.class.getResource("/game/world/datapacks").toURI());
     }
 
     @Test

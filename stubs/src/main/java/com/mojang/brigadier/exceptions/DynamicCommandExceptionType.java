@@ -1,0 +1,19 @@
+// Part of the small working replacement for Brigadier: an error whose message is made from one
+// argument.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.Message;
+
+import java.util.function.Function;
+
+public class DynamicCommandExceptionType {
+    private final Function<Object, Message> function;
+
+    public DynamicCommandExceptionType(Function<Object, Message> function) {
+        this.function = function;
+    }
+
+    public CommandSyntaxException create(Object argument) {
+        return new CommandSyntaxException(function.apply(argument));
+    }
+}
