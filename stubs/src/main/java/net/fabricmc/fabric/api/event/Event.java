@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's Event: the listeners registered on one event, which the stand-in game
+// calls in the order they were registered.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public List<T> listeners() {
+        return List.copyOf(listeners);
+    }
+}
