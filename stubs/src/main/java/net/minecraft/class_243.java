@@ -60,10 +60,10 @@ public class class_243 {
         return Math.sqrt(method_1027());
     }
 
-    /** normalize: a vector shorter than 1.0E-4 gives zero, as in the game. */
+    /** normalize: the zero vector stays zero. */
     public class_243 method_1029() {
         double length = method_1033();
-        return length < 1.0E-4 ? field_1353 : method_1021(1.0 / length);
+        return length == 0.0 ? field_1353 : method_1021(1.0 / length);
     }
 
     public double method_1025(class_243 other) {

@@ -103,6 +103,19 @@ class DatapackAttackExecutionsTest {
     }
 
     @Test
+    void aFieldHitsWhoStaysInsideOncePerHitInterval() {
+        class_1309 zombie = mob("Zombie", 1.5, 0.5);
+        List<class_1309> hits = new ArrayList<>();
+        DatapackAttackExecutions.start(definition("area/field"), world, null, new class_243(0.5, 64.0, 0.5),
+                class_241.field_1340, AttackAnchor.FIXED_POSITION, hits::add, null);
+        for (int tick = 0; tick < 23; tick++) {
+            DatapackAttackExecutions.tickServer(server);
+        }
+        // Twenty active ticks at one hit every five.
+        assertEquals(List.of(zombie, zombie, zombie, zombie), hits);
+    }
+
+    @Test
     void anAttackWithTheOwnerAsAnchorFollowsItsPosition() {
         class_1309 boss = mob("Boss", 0.5, 0.5);
         mob("Zombie", 20.5, 0.5);
