@@ -12,16 +12,8 @@ public class class_2382 {
         this.z = z;
     }
 
-    public int getX() {
-        return x;
-    }
-
     /** getY */
     public int method_10264() {
         return y;
-    }
-
-    public int getZ() {
-        return z;
     }
 }

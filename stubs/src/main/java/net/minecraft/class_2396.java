@@ -2,13 +2,7 @@
 package net.minecraft;
 
 public abstract class class_2396<T extends class_2394> {
-    private final boolean alwaysShow;
-
+    /** Whether the particles show even with reduced particle settings; the stand-in shows all. */
     protected class_2396(boolean alwaysShow) {
-        this.alwaysShow = alwaysShow;
-    }
-
-    public boolean shouldAlwaysSpawn() {
-        return alwaysShow;
     }
 }

@@ -109,9 +109,4 @@ public class class_2540 {
     public short readUnsignedByte() {
         return buffer.readUnsignedByte();
     }
-
-    /** Bytes written and not yet read. */
-    public int readableBytes() {
-        return buffer.readableBytes();
-    }
 }

@@ -21,10 +21,5 @@ public abstract class class_4970 {
         public class_265 method_26220(class_1922 world, class_2338 pos) {
             return shape;
         }
-
-        /** getOutlineShape */
-        public class_265 method_26218(class_1922 world, class_2338 pos) {
-            return shape;
-        }
     }
 }

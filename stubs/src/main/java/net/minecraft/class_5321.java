@@ -3,16 +3,10 @@
 package net.minecraft;
 
 public final class class_5321<T> {
-    private final class_2960 id;
     private final T registry;
 
-    class_5321(class_2960 id, T registry) {
-        this.id = id;
+    class_5321(T registry) {
         this.registry = registry;
-    }
-
-    public class_2960 getValue() {
-        return id;
     }
 
     /** The registry this key names. */

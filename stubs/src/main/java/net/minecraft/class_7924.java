@@ -4,7 +4,7 @@ package net.minecraft;
 public final class class_7924 {
     /** PARTICLE_TYPE */
     public static final class_5321<class_2378<class_2396<?>>> field_41210 =
-            new class_5321<>(class_2960.method_60655("minecraft", "particle_type"), class_7923.field_41180);
+            new class_5321<>(class_7923.field_41180);
 
     private class_7924() {
     }

@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
             if (node.getCommand() == null) {
                 throw reader.error(node == root ? "Unknown command" : "Incomplete command");
             }
-            return new CommandContext<>(source, reader.getString(), arguments, node.getCommand());
+            return new CommandContext<>(source, arguments, node.getCommand());
         }
         if (node != root) {
             if (reader.peek() != ' ') {
@@ -96,7 +96,7 @@ public class CommandDispatcher<S> {
             }
             reader.skip();
         }
-        CommandContext<S> context = new CommandContext<>(source, reader.getString(), arguments, null);
+        CommandContext<S> context = new CommandContext<>(source, arguments, null);
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) {
                 continue;

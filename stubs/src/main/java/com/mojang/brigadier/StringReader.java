@@ -85,8 +85,8 @@ public class StringReader {
         throw error(word.isEmpty() ? "Expected true or false" : "Invalid boolean '" + word + "', expected true or false");
     }
 
-    /** A syntax error at the cursor. */
+    /** A syntax error in the line. */
     public CommandSyntaxException error(String message) {
-        return new CommandSyntaxException(() -> message, string, cursor);
+        return new CommandSyntaxException(() -> message);
     }
 }

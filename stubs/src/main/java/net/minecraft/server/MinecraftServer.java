@@ -59,10 +59,6 @@ public class MinecraftServer {
         this(Platform.getGameFolder());
     }
 
-    public Path getGameFolder() {
-        return gameFolder;
-    }
-
     public class_3218 getOverworld() {
         return overworld;
     }
