@@ -8,6 +8,10 @@ public class class_2338 extends class_2382 {
 
     /** BlockPos.Mutable */
     public static class class_2339 extends class_2338 {
+        public class_2339() {
+            super(0, 0, 0);
+        }
+
         public class_2339(int x, int y, int z) {
             super(x, y, z);
         }

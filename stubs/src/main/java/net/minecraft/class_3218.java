@@ -54,6 +54,16 @@ public class class_3218 implements class_1922 {
         return null;
     }
 
+    /** getEntityById: the entity with that id, or null. */
+    public class_1297 method_8469(int id) {
+        for (class_1297 entity : entities) {
+            if (entity.method_5628() == id && !entity.method_31481()) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
     /** getEntitiesByClass: those of the type whose box meets the box and that pass the test. */
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
         List<T> found = new ArrayList<>();
@@ -79,7 +89,7 @@ public class class_3218 implements class_1922 {
         int players = 0;
         for (class_3222 player : method_18456()) {
             if (player.method_5707(position) <= PARTICLE_RANGE * PARTICLE_RANGE) {
-                player.receiveParticles(effect, position, Math.max(count, 1));
+                player.receiveParticles(effect, position, count, new class_243(deltaX, deltaY, deltaZ), speed);
                 players++;
             }
         }

@@ -17,6 +17,11 @@ public abstract class class_4970 {
             this.shape = shape;
         }
 
+        /** getOutlineShape */
+        public class_265 method_26218(class_1922 world, class_2338 pos) {
+            return shape;
+        }
+
         /** getCollisionShape */
         public class_265 method_26220(class_1922 world, class_2338 pos) {
             return shape;

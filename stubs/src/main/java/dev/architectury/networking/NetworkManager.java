@@ -1,6 +1,6 @@
 // Stand-in for Architectury's NetworkManager: carries a server-to-client payload to the stand-in
 // game's one client, as bytes through the payload's codec and back through the codec the client
-// registered.
+// registered; a queued task runs at the client's next tick, or at once when no client is running.
 package dev.architectury.networking;
 
 import io.netty.buffer.Unpooled;
@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -32,13 +33,19 @@ public final class NetworkManager {
     }
 
     public interface PacketContext {
-        /** Runs the task on the client thread; in the stand-in game, at once. */
+        /** Runs the task on the client thread. */
         void queue(Runnable task);
     }
 
     private record Receiver<T>(class_9139<? super class_9129, T> codec, NetworkReceiver<T> receiver) {
         void deliver(class_9129 buffer) {
-            receiver.receive(codec.decode(buffer), Runnable::run);
+            receiver.receive(codec.decode(buffer), task -> {
+                if (class_310.method_1551() == null) {
+                    task.run();
+                } else {
+                    class_310.method_1551().execute(task);
+                }
+            });
         }
     }
 
