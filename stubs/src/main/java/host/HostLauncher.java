@@ -1,6 +1,7 @@
 // The host launcher: plays the game and its mod loader for the stand-ins. It loads the mod as
 // Fabric Loader does (the "main" entrypoints of fabric.mod.json, and with --client the "client"
-// ones), runs a dedicated server on a flat world, or with --client a singleplayer client and its
+// ones) or as NeoForge does (the @Mod and @EventBusSubscriber classes beside neoforge.mods.toml),
+// runs a dedicated server on a flat world, or with --client a singleplayer client and its
 // integrated server, fires the loader's events in the game's order, and reads typed lines as
 // commands at 20 ticks a second until "stop" or the end of input.
 package host;
@@ -16,12 +17,25 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -41,15 +55,32 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.class_638;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public final class HostLauncher {
     private static final String END_OF_INPUT = "\u0000end";
 
     private final MinecraftServer server;
-    private class_310 client;
+    private final PlayerList players;
+    /** With NeoForge, its event subscribers by event type; null with Fabric. */
+    private final Map<Class<?>, List<Method>> subscribers;
+    private Minecraft client;
     private class_3222 player;
     private int frames;
     private boolean shownLastSecond;
@@ -57,15 +88,23 @@ public final class HostLauncher {
 
     /** Loads the mod and starts a dedicated server in the game folder. */
     public HostLauncher(Path gameFolder) {
-        this(gameFolder, false);
+        this(gameFolder, false, "fabric");
     }
 
-    /** Loads the mod and starts a dedicated server, or a client with its integrated server. */
-    public HostLauncher(Path gameFolder, boolean withClient) {
+    /** Loads the mod with the loader, fabric or neoforge, and starts a dedicated server, or a client. */
+    public HostLauncher(Path gameFolder, boolean withClient, String loader) {
         Platform.setGameFolder(gameFolder);
         Platform.setEnvironment(withClient ? Env.CLIENT : Env.SERVER);
-        loadFabricMods(withClient);
+        switch (loader) {
+            case "fabric" -> {
+                subscribers = null;
+                loadFabricMods(withClient);
+            }
+            case "neoforge" -> subscribers = loadNeoForgeMods(withClient);
+            default -> throw new IllegalArgumentException("Unknown loader " + loader + "; fabric or neoforge");
+        }
         server = new MinecraftServer(gameFolder);
+        players = new PlayerList(server);
         server.getCommandDispatcher().register(class_2170.method_9247("stop").requires(source -> source.method_9259(4))
                 .executes(context -> {
                     context.getSource().method_9226(() -> class_2561.method_43470("Stopping the server"), true);
@@ -76,28 +115,58 @@ public final class HostLauncher {
                 .executes(context -> {
                     context.getSource().method_9226(() -> class_2561.method_43470("Reloading!"), true);
                     boolean success = server.loadDatapacks();
-                    ServerLifecycleEvents.END_DATA_PACK_RELOAD.listeners()
-                            .forEach(listener -> listener.endDataPackReload(server, server.method_34864(), success));
+                    fire(() -> ServerLifecycleEvents.END_DATA_PACK_RELOAD.listeners()
+                            .forEach(listener -> listener.endDataPackReload(server, server.method_34864(), success)),
+                            () -> success ? new OnDatapackSyncEvent(players, null) : null);
                     return success ? 1 : 0;
                 }));
-        CommandRegistrationCallback.EVENT.listeners()
-                .forEach(listener -> listener.register(server.getCommandDispatcher(), null, null));
+        fire(() -> CommandRegistrationCallback.EVENT.listeners()
+                .forEach(listener -> listener.register(server.getCommandDispatcher(), null, null)),
+                () -> new RegisterCommandsEvent(server.getCommandDispatcher()));
         server.loadDatapacks();
-        ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(listener -> listener.onServerStarted(server));
+        fire(() -> ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(listener -> listener.onServerStarted(server)),
+                () -> new ServerStartedEvent(server));
         if (withClient) {
             // The player joins at 0.5 64 0.5, and the client's world is set.
-            client = new class_310();
+            client = new Minecraft();
             player = server.getOverworld().spawn(new class_3222("Player"));
             player.setPosition(new class_243(0.5, 64.0, 0.5), 0.0F, 0.0F);
             player.connect(client);
-            client.setWorld(new class_638(server.getOverworld()), player);
-            ClientWorldEvents.AFTER_CLIENT_WORLD_CHANGE.listeners()
-                    .forEach(listener -> listener.afterWorldChange(client, client.field_1687));
+            client.setWorld(new ClientLevel(server.getOverworld()), player);
+            fire(() -> ClientWorldEvents.AFTER_CLIENT_WORLD_CHANGE.listeners()
+                    .forEach(listener -> listener.afterWorldChange(client, client.field_1687)),
+                    () -> new OnDatapackSyncEvent(players, player));
+        }
+    }
+
+    /** Fires the Fabric event, or posts the NeoForge one (none when it is null). */
+    private void fire(Runnable fabric, Supplier<Object> neoForge) {
+        if (subscribers == null) {
+            fabric.run();
+            return;
+        }
+        Object event = neoForge.get();
+        if (event == null) {
+            return;
+        }
+        for (Map.Entry<Class<?>, List<Method>> entry : subscribers.entrySet()) {
+            if (entry.getKey().isInstance(event)) {
+                for (Method method : entry.getValue()) {
+                    try {
+                        method.invoke(null, event);
+                    } catch (InvocationTargetException exception) {
+                        throw exception.getCause() instanceof RuntimeException cause ? cause
+                                : new IllegalStateException(exception.getCause());
+                    } catch (IllegalAccessException exception) {
+                        throw new IllegalStateException(exception);
+                    }
+                }
+            }
         }
     }
 
     /** The client, or null on a dedicated server. */
-    public class_310 getClient() {
+    public Minecraft getClient() {
         return client;
     }
 
@@ -129,22 +198,30 @@ public final class HostLauncher {
 
     /** One server tick; on a client, then a client tick and one frame. */
     public void tick() {
-        ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(server));
+        fire(() -> ServerTickEvents.END_SERVER_TICK.listeners().forEach(listener -> listener.onEndTick(server)),
+                () -> new ServerTickEvent.Post(server));
         if (client != null) {
             client.tick();
-            ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(client));
+            fire(() -> ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(client)),
+                    ClientTickEvent.Post::new);
             if (client.field_1687 != null) {
                 renderFrame();
             }
         }
     }
 
-    /** Draws a frame after entities; once a second, while anything is shown, the client's status. */
+    /** Draws a frame through its stages; once a second, while anything is shown, the client's status. */
     private void renderFrame() {
         client.beginFrame(0.0F);
         WorldRenderContext context = new WorldRenderContext(client.getMatrices(), client.getBuffers(),
                 client.getCamera(), client.getTickCounter());
-        WorldRenderEvents.AFTER_ENTITIES.listeners().forEach(listener -> listener.afterEntities(context));
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.IN_ORDER) {
+            fire(() -> {
+                if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                    WorldRenderEvents.AFTER_ENTITIES.listeners().forEach(listener -> listener.afterEntities(context));
+                }
+            }, () -> new RenderLevelStageEvent(stage, client.getMatrices()));
+        }
         if (++frames % 20 == 0) {
             MultiBufferSource.BufferSource buffers = client.getBuffers();
             int particles = client.getParticles().size();
@@ -161,10 +238,12 @@ public final class HostLauncher {
     public void stop() {
         stopping = true;
         if (client != null) {
+            fire(() -> { }, ClientPlayerNetworkEvent.LoggingOut::new);
             client.setWorld(null, null);
             player.discard();
         }
-        ServerLifecycleEvents.SERVER_STOPPED.listeners().forEach(listener -> listener.onServerStopped(server));
+        fire(() -> ServerLifecycleEvents.SERVER_STOPPED.listeners().forEach(listener -> listener.onServerStopped(server)),
+                () -> new ServerStoppedEvent(server));
         server.log("Server stopped");
     }
 
@@ -189,6 +268,62 @@ public final class HostLauncher {
         }
     }
 
+    /**
+     * Constructs the @Mod classes that neoforge.mods.toml lists, found in its classpath entry, and
+     * registers the static @SubscribeEvent methods of its @EventBusSubscriber classes for this side.
+     */
+    private static Map<Class<?>, List<Method>> loadNeoForgeMods(boolean withClient) {
+        ClassLoader loader = HostLauncher.class.getClassLoader();
+        Map<Class<?>, List<Method>> subscribers = new LinkedHashMap<>();
+        try {
+            URL toml = loader.getResource("META-INF/neoforge.mods.toml");
+            if (toml == null) {
+                throw new IllegalStateException("No META-INF/neoforge.mods.toml on the classpath");
+            }
+            List<String> modIds = new ArrayList<>();
+            Matcher modId = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(
+                    new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8));
+            while (modId.find()) {
+                modIds.add(modId.group(1));
+            }
+            URI uri = toml.toURI();
+            Path root = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()).getPath("/")
+                    : Path.of(uri).getParent().getParent();
+            List<String> names;
+            try (Stream<Path> files = Files.walk(root)) {
+                names = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
+                        .map(name -> name.substring(0, name.length() - 6).replace('/', '.')).toList();
+            }
+            Dist side = withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+            for (String name : names) {
+                Class<?> type = Class.forName(name, false, loader);
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null) {
+                    if (!modIds.contains(mod.value())) {
+                        throw new IllegalStateException("@Mod " + mod.value() + " is not in neoforge.mods.toml");
+                    }
+                    type.getDeclaredConstructor().newInstance();
+                }
+            }
+            for (String name : names) {
+                EventBusSubscriber subscriber = Class.forName(name, false, loader).getAnnotation(EventBusSubscriber.class);
+                if (subscriber == null || !Arrays.asList(subscriber.value()).contains(side)) {
+                    continue;
+                }
+                for (Method method : Class.forName(name, true, loader).getDeclaredMethods()) {
+                    if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())
+                            && method.getParameterCount() == 1) {
+                        method.setAccessible(true);
+                        subscribers.computeIfAbsent(method.getParameterTypes()[0], key -> new ArrayList<>()).add(method);
+                    }
+                }
+            }
+            return subscribers;
+        } catch (IOException | ReflectiveOperationException | java.net.URISyntaxException exception) {
+            throw new IllegalStateException("Could not load the NeoForge mods", exception);
+        }
+    }
+
     private static List<String> entrypoints(JsonObject entrypoints, String kind) {
         List<String> names = new ArrayList<>();
         if (entrypoints != null && entrypoints.has(kind)) {
@@ -205,20 +340,17 @@ public final class HostLauncher {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         Path gameFolder = Path.of("run");
         boolean withClient = false;
+        String loader = "fabric";
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--gameDir" -> gameFolder = Path.of(args[++i]);
                 case "--client" -> withClient = true;
-                case "--loader" -> {
-                    if (!args[++i].equals("fabric")) {
-                        throw new IllegalArgumentException("This build loads the mod with --loader fabric only");
-                    }
-                }
-                default -> throw new IllegalArgumentException(
-                        "Usage: HostLauncher [--loader fabric] [--client] [--gameDir DIR]; unknown option " + args[i]);
+                case "--loader" -> loader = args[++i];
+                default -> throw new IllegalArgumentException("Usage: HostLauncher [--loader fabric|neoforge] [--client]"
+                        + " [--gameDir DIR]; unknown option " + args[i]);
             }
         }
-        HostLauncher game = new HostLauncher(gameFolder, withClient);
+        HostLauncher game = new HostLauncher(gameFolder, withClient, loader);
         game.getServer().log("Done! Type a command, or stop.");
         BlockingQueue<String> typed = new LinkedBlockingQueue<>();
         Thread console = new Thread(() -> {

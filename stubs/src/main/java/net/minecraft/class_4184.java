@@ -13,4 +13,9 @@ public class class_4184 {
     public class_243 method_19326() {
         return position;
     }
+
+    /** getPos, under its Mojang name. */
+    public class_243 getPosition() {
+        return position;
+    }
 }

@@ -10,6 +10,11 @@ public class class_4587 {
         return entry;
     }
 
+    /** peek, under its Mojang name. */
+    public class_4665 last() {
+        return entry;
+    }
+
     /** MatrixStack.Entry: the top transform. */
     public static final class class_4665 {
     }

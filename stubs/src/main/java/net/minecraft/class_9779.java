@@ -13,4 +13,9 @@ public class class_9779 {
     public float method_60637(boolean ignoreFreeze) {
         return tickDelta;
     }
+
+    /** getTickDelta, under its Mojang name. */
+    public float getGameTimeDeltaPartialTick(boolean ignoreFreeze) {
+        return tickDelta;
+    }
 }

@@ -40,6 +40,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3940;
 import net.minecraft.class_638;
 import net.minecraft.class_703;
+import net.minecraft.client.multiplayer.ClientLevel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,7 +56,7 @@ class BossBlueprintAPIFabricClientTest {
 
     @BeforeAll
     static void startTheClient() throws Exception {
-        game = new HostLauncher(Path.of(BossBlueprintAPIFabricClientTest.class.getResource("/game").toURI()), true);
+        game = new HostLauncher(Path.of(BossBlueprintAPIFabricClientTest.class.getResource("/game").toURI()), true, "fabric");
         game.getServer().setConsole(line -> { });
         client = game.getClient();
     }
@@ -99,7 +100,7 @@ class BossBlueprintAPIFabricClientTest {
         client.setWorld(world, game.getPlayer());
         game.tick();
         assertFalse(drawn(WHITE_LAYER).isEmpty());
-        client.setWorld(new class_638(game.getServer().getOverworld()), game.getPlayer());
+        client.setWorld(new ClientLevel(game.getServer().getOverworld()), game.getPlayer());
         ClientWorldEvents.AFTER_CLIENT_WORLD_CHANGE.listeners().forEach(listener -> listener.afterWorldChange(client,
                 client.field_1687));
         assertEquals(0, BossBlueprintRibbons.activeCount());
