@@ -1,5 +1,6 @@
 package com.midadex.bossblueprint.api.datapack;
 
+import static com.midadex.bossblueprint.api.visual.RecordingClient.RECEIVED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -12,11 +13,10 @@ import com.midadex.bossblueprint.api.command.BossBlueprintCommands;
 import com.midadex.bossblueprint.api.config.BossBlueprintConfig;
 import com.midadex.bossblueprint.api.geometry.AttackAnchor;
 import com.midadex.bossblueprint.api.visual.DirectionalSweepVisualPayload;
+import com.midadex.bossblueprint.api.visual.RecordingClient;
 import com.midadex.bossblueprint.api.visual.RibbonFramesPayload;
 import com.midadex.bossblueprint.api.visual.SurfaceFillVisualPayload;
 import com.google.gson.JsonParser;
-
-import dev.architectury.networking.NetworkManager;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -38,7 +38,6 @@ import org.junit.jupiter.api.Test;
 
 /** Datapack attacks run by the server tick by tick, as the mod's tick handler runs them. */
 class DatapackAttackExecutionsTest {
-    private static final List<Object> RECEIVED = new ArrayList<>();
 
     private MinecraftServer server;
     private class_3218 world;
@@ -48,12 +47,7 @@ class DatapackAttackExecutionsTest {
     @BeforeAll
     static void initTheModAndTheClient() {
         BossBlueprintAPI.init();
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, RibbonFramesPayload.ID, RibbonFramesPayload.CODEC,
-                (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, DirectionalSweepVisualPayload.ID,
-                DirectionalSweepVisualPayload.CODEC, (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, SurfaceFillVisualPayload.ID,
-                SurfaceFillVisualPayload.CODEC, (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
+        RecordingClient.registerReceivers();
     }
 
     @BeforeEach

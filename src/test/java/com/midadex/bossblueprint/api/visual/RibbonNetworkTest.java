@@ -1,5 +1,6 @@
 package com.midadex.bossblueprint.api.visual;
 
+import static com.midadex.bossblueprint.api.visual.RecordingClient.RECEIVED;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
@@ -16,9 +17,6 @@ import com.midadex.bossblueprint.api.geometry.SweepDirection;
 import com.midadex.bossblueprint.api.geometry.SweepProgressCurve;
 import com.midadex.bossblueprint.api.geometry.SweepVolume;
 
-import dev.architectury.networking.NetworkManager;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,7 +31,6 @@ import org.junit.jupiter.api.Test;
 
 /** Visual payloads broadcast from a server world to the players whose client receives them. */
 class RibbonNetworkTest {
-    private static final List<Object> RECEIVED = new ArrayList<>();
     private static final class_243 CENTER = new class_243(0.5, 64.0, 0.5);
 
     private final class_3218 world = new MinecraftServer().getOverworld();
@@ -46,12 +43,7 @@ class RibbonNetworkTest {
     @BeforeAll
     static void registerTheClientsReceivers() {
         RibbonNetwork.register();
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, RibbonFramesPayload.ID, RibbonFramesPayload.CODEC,
-                (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, DirectionalSweepVisualPayload.ID,
-                DirectionalSweepVisualPayload.CODEC, (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
-        NetworkManager.registerReceiver(NetworkManager.Side.S2C, SurfaceFillVisualPayload.ID,
-                SurfaceFillVisualPayload.CODEC, (payload, context) -> context.queue(() -> RECEIVED.add(payload)));
+        RecordingClient.registerReceivers();
     }
 
     @BeforeEach
