@@ -289,14 +289,15 @@ public final class HostLauncher {
             URI uri = toml.toURI();
             Path root = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()).getPath("/")
                     : Path.of(uri).getParent().getParent();
-            List<String> names;
+            List<Class<?>> types = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
-                names = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
-                        .map(name -> name.substring(0, name.length() - 6).replace('/', '.')).toList();
+                for (String name : files.map(file -> root.relativize(file).toString())
+                        .filter(name -> name.endsWith(".class")).toList()) {
+                    types.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader));
+                }
             }
             Dist side = withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
-            for (String name : names) {
-                Class<?> type = Class.forName(name, false, loader);
+            for (Class<?> type : types) {
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null) {
                     if (!modIds.contains(mod.value())) {
@@ -305,12 +306,14 @@ public final class HostLauncher {
                     type.getDeclaredConstructor().newInstance();
                 }
             }
-            for (String name : names) {
-                EventBusSubscriber subscriber = Class.forName(name, false, loader).getAnnotation(EventBusSubscriber.class);
+            for (Class<?> type : types) {
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber == null || !Arrays.asList(subscriber.value()).contains(side)) {
                     continue;
                 }
-                for (Method method : Class.forName(name, true, loader).getDeclaredMethods()) {
+                // Initialised as NeoForge does when it registers the subscriber.
+                Class.forName(type.getName(), true, loader);
+                for (Method method : type.getDeclaredMethods()) {
                     if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers())
                             && method.getParameterCount() == 1) {
                         method.setAccessible(true);
