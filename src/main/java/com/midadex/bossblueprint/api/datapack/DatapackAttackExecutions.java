@@ -157,8 +157,9 @@ public final class DatapackAttackExecutions {
             return false;
         }
         boolean removed = false;
-        // Every execution sharing the id is cancelled and notified, not just the first match.
-        for (Execution execution : executions) {
+        // Every execution sharing the id is cancelled and notified, not just the first match. A copy
+        // is iterated, so a lifecycle receiver that starts an attack does not disturb the loop.
+        for (Execution execution : List.copyOf(executions)) {
             if (executionId.equals(execution.visualId())) {
                 execution.cancelled = true;
                 execution.notifyFinished();

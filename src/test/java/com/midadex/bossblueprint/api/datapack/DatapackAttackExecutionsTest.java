@@ -149,6 +149,16 @@ class DatapackAttackExecutionsTest {
         assertFalse(DatapackAttackExecutions.cancel(server, cancelled));
         assertEquals(List.of(AttackPhase.WINDUP, AttackPhase.FINISHED), phases);
 
+        // A receiver that starts the next attack when one is cancelled.
+        UUID chained = DatapackAttackExecutions.start(definition("lane"), world, boss, boss.method_19538(),
+                class_241.field_1340, AttackAnchor.FIXED_POSITION, null, (phase, tick) -> DatapackAttackExecutions.start(
+                        definition("lane"), world, boss, boss.method_19538(), class_241.field_1340,
+                        AttackAnchor.FIXED_POSITION, null, null));
+        assertTrue(DatapackAttackExecutions.cancel(server, chained));
+        assertFalse(DatapackAttackExecutions.isActive(server, chained));
+        assertEquals(1, DatapackAttackExecutions.activeCount(server));
+        DatapackAttackExecutions.clear(server);
+
         phases.clear();
         for (int i = 0; i < DatapackAttackExecutions.MAX_ACTIVE_EXECUTIONS; i++) {
             DatapackAttackExecutions.start(definition("area/field"), world, null, new class_243(100, 64, 100),
