@@ -77,6 +77,11 @@ public class class_1921 {
                 return with(overlay);
             }
 
+            /** writeMaskState */
+            public class_4689 method_23616(class_4668 writeMask) {
+                return with(writeMask);
+            }
+
             /** build */
             public class_4688 method_23617(boolean affectsOutline) {
                 return new class_4688(phases);

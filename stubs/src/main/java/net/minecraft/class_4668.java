@@ -13,6 +13,8 @@ public class class_4668 {
     public static final class_4668 field_21383 = new class_4668("lightmap");
     /** ENABLE_OVERLAY_COLOR */
     public static final class_4668 field_21385 = new class_4668("overlay");
+    /** COLOR_MASK: writes color, not depth */
+    public static final class_4668 field_21350 = new class_4668("color_mask");
 
     private final String name;
 

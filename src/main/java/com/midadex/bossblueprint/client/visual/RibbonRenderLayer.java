@@ -42,6 +42,7 @@ public final class RibbonRenderLayer {
             .method_23603(class_4668.field_21345)
             .method_23608(class_4668.field_21383)
             .method_23611(class_4668.field_21385)
+            .method_23616(class_4668.field_21350)
             .method_23617(false);
         return class_1921.method_24049(
             "bossblueprint_ribbon",

@@ -111,6 +111,8 @@ class BossBlueprintAPIFabricClientTest {
         BossBlueprintRibbons.show(frame(10));
         ticks(9);
         assertFalse(drawn(WHITE_LAYER).isEmpty());
+        // Translucent ribbons write color but not depth.
+        assertTrue(WHITE_LAYER.toString().contains("color_mask"));
         game.tick();
         assertEquals(List.of(), drawn(WHITE_LAYER));
         assertEquals(0, BossBlueprintRibbons.activeCount());
