@@ -4,7 +4,7 @@ import net.minecraft.class_243;
 
 /** Immutable origin and normalized direction for a boss breath envelope. */
 public record BreathFrame(class_243 origin, class_243 forward) {
-	private static final double MIN_DIRECTION_LENGTH_SQUARED = 1.0E-12;
+	private static final double MIN_DIRECTION_LENGTH_SQUARED = 1.0E-10;
 
 	/**
 	 * Null, NaN and infinite components are rejected before use, so every later method can assume
@@ -14,8 +14,8 @@ public record BreathFrame(class_243 origin, class_243 forward) {
 		if (origin == null || forward == null || !isFinite(origin) || !isFinite(forward)) {
 			throw new IllegalArgumentException("Breath frame origin and direction must be finite");
 		}
-		// A squared length under 1e-12 (length under 1e-6) cannot be normalized reliably, so it is
-		// refused rather than producing NaN.
+		// A squared length under 1e-10 (length under 1e-5) normalizes to the zero vector, so it is
+		// refused rather than collapsing every point to the origin.
 		if (forward.method_1027() < MIN_DIRECTION_LENGTH_SQUARED) {
 			throw new IllegalArgumentException("Breath frame requires a non-zero direction");
 		}

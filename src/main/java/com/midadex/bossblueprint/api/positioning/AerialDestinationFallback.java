@@ -24,7 +24,6 @@ public final class AerialDestinationFallback {
         // is dropped before the status is considered.
         if (this.rejectionRequested && !destination.equals(this.rejectedDestination)) {
             clear();
-            return new AerialFallbackInstruction(AerialFallbackAction.KEEP_DESTINATION, destination);
         }
 
         return switch (observation.status()) {
