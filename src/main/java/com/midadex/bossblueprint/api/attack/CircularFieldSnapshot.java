@@ -74,13 +74,13 @@ public record CircularFieldSnapshot(CircularFieldAttack attack, class_243 center
         return List.of(
                 RibbonFrame.filledDisc(this.attack.volume(), groundCenter, 1.0D, segments, floor),
                 RibbonFrame.closedCircle(this.attack.volume(), groundCenter, 1.0D, segments, boundary),
-                RibbonFrame.uprightCircle(this.attack.volume(), groundCenter, 1.0D, segments, 1.5D, contactEdge));
+                RibbonFrame.uprightCircle(this.attack.volume(), groundCenter, 1.0D, segments, RibbonProfiles.TELEGRAPH_WALL_HEIGHT, contactEdge));
     }
 
     private List<RibbonFrame> activeFrames(RibbonProfile profile, int segments) {
         // True only on the last active tick; that frame switches every layer to a six-tick fade to
         // zero alpha.
-        boolean crossingClose = this.elapsedTick == this.attack.timing().windupTicks()
+        boolean lastActiveTick = this.elapsedTick == this.attack.timing().windupTicks()
                 + this.attack.timing().activeTicks() - 1;
         int activeTick = this.elapsedTick - this.attack.timing().windupTicks();
         RibbonProfile floor;
@@ -89,7 +89,7 @@ public record CircularFieldSnapshot(CircularFieldAttack attack, class_243 center
 
         // The closing frame fades alpha to 0.0 and shrinks the scale from 1.0 to 0.90 so the field
         // does not pop out.
-        if (crossingClose) {
+        if (lastActiveTick) {
             floor = RibbonProfiles.layer(profile, breath(activeTick, 0.30F), 0.0F, 0.0F, 0.0F,
                     FADE_OUT_TICKS, 1.0F, 0.90F);
             boundary = RibbonProfiles.layer(profile, 0.65F, 0.0F, 0.16F, 0.10F,

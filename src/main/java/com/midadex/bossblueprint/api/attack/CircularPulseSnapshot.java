@@ -67,7 +67,7 @@ public record CircularPulseSnapshot(CircularPulseAttack attack, class_243 center
         return List.of(
                 RibbonFrame.filledDisc(this.attack.volume(), groundCenter, 1.0D, segments, floor),
                 RibbonFrame.closedCircle(this.attack.volume(), groundCenter, 1.0D, segments, boundary),
-                RibbonFrame.uprightCircle(this.attack.volume(), groundCenter, 1.0D, segments, 1.5D, contactEdge));
+                RibbonFrame.uprightCircle(this.attack.volume(), groundCenter, 1.0D, segments, RibbonProfiles.TELEGRAPH_WALL_HEIGHT, contactEdge));
     }
 
     private List<RibbonFrame> pulseFrames(RibbonProfile profile, int segments) {

@@ -61,7 +61,7 @@ public record CircularWaveSnapshot(CircularWaveAttack attack, class_243 center, 
 		RibbonProfile charge = RibbonProfiles.layer(profile, telegraphAlpha(elapsedTick, 0.25F, 0.75F), telegraphAlpha(elapsedTick + 2, 0.25F, 0.75F), 0.50F, 0.50F, 2);
 		RibbonProfile wall = RibbonProfiles.layer(profile, telegraphAlpha(elapsedTick, 0.06F, 0.26F), telegraphAlpha(elapsedTick + 2, 0.06F, 0.26F), 0F, 0F, 2);
 		class_243 ground = groundCenter();
-		RibbonFrame edgeWall = RibbonFrame.uprightCircle(attack.volume(), ground, 1.0, segments, 1.5, wall);
+		RibbonFrame edgeWall = RibbonFrame.uprightCircle(attack.volume(), ground, 1.0, segments, RibbonProfiles.TELEGRAPH_WALL_HEIGHT, wall);
 		// Below the minimum ring radius the charge ring at progress 0 would collapse to a point,
 		// so it is left out.
 		if (attack.volume().startRadius() < MINIMUM_RING_RADIUS) {
