@@ -86,10 +86,10 @@ final class BreathRibbonFrames {
         // Spokes use at least four samples even when there are only two rings, so progress never
         // divides by zero.
         int spokeSamples = Math.max(axialRings, SPOKES);
-        for (int spoke_index = 0; spoke_index < SPOKES; spoke_index++) {
+        for (int spokeIndex = 0; spokeIndex < SPOKES; spokeIndex++) {
             // Offsets of 45, 135, 225 and 315 degrees keep the spokes diagonal to the right and up
             // axes.
-            double angle = SPOKE_ANGLE_OFFSET + 2.0 * Math.PI * spoke_index / SPOKES;
+            double angle = SPOKE_ANGLE_OFFSET + 2.0 * Math.PI * spokeIndex / SPOKES;
             frames.add(new RibbonFrame(RibbonPath.OPEN_ARC, spoke,
                     spokePoints(volume, frame, angle, spokeSamples)));
         }
