@@ -311,8 +311,8 @@ public final class DatapackAttackExecutions {
             AttackTick work = snapshotWork(pose);
             RibbonNetwork.broadcast(visualId, level, pose.position(), work.ribbonFrames(), phase.visualChannel());
             spawnBreathParticles(pose);
-            if (definition instanceof DatapackAttackDefinition.SurfaceFill speed) {
-                spawnSurfaceFillParticles(speed);
+            if (definition instanceof DatapackAttackDefinition.SurfaceFill fill) {
+                spawnSurfaceFillParticles(fill);
             }
             if (definition.onHitFunction().isPresent() || hitReceiver != null) {
                 applyHits(work);
@@ -519,13 +519,13 @@ public final class DatapackAttackExecutions {
          *  the frame is fixed at commit. */
         private void commitSurfaceFill(Pose pose) {
             // The frame and field are computed only once, on the first tick.
-            if (!(definition instanceof DatapackAttackDefinition.SurfaceFill speed)
+            if (!(definition instanceof DatapackAttackDefinition.SurfaceFill fill)
                     || surfaceFillFrame != null) {
                 return;
             }
             surfaceFillFrame = new BreathFrame(pose.position(),
                     class_243.method_1034(pose.rotation()));
-            SurfaceFillAttack attack = speed.attack();
+            SurfaceFillAttack attack = fill.attack();
             SurfaceProbe probe = this::probeSurfaceHeight;
             // The search reaches 4 blocks below the step-down rule; if no impact is found the
             // field stays null and all fill visuals and broadcasts are skipped.
@@ -536,25 +536,25 @@ public final class DatapackAttackExecutions {
         }
 
         private void broadcastSurfaceFillStart() {
-            if (!(definition instanceof DatapackAttackDefinition.SurfaceFill speed)
-                    || elapsedTick != speed.attack().timing().windupTicks()
+            if (!(definition instanceof DatapackAttackDefinition.SurfaceFill fill)
+                    || elapsedTick != fill.attack().timing().windupTicks()
                     || surfaceFillField == null) {
                 return;
             }
             SurfaceFillCell impact = surfaceFillField.impactCell();
             RibbonNetwork.broadcast(level, new class_243(impact.cellX() + 0.5,
                     impact.surfaceY(), impact.cellZ() + 0.5),
-                    SurfaceFillVisualPayload.of(visualId, surfaceFillField, speed.attack()));
+                    SurfaceFillVisualPayload.of(visualId, surfaceFillField, fill.attack()));
         }
 
         /** Fill particles: a torrent during windup and while the frontier
          *  expands, ignitions and burning ambience while active, and dying
          *  ambience during recovery. */
-        private void spawnSurfaceFillParticles(DatapackAttackDefinition.SurfaceFill speed) {
+        private void spawnSurfaceFillParticles(DatapackAttackDefinition.SurfaceFill fill) {
             if (surfaceFillField == null) {
                 return;
             }
-            SurfaceFillAttack attack = speed.attack();
+            SurfaceFillAttack attack = fill.attack();
             AttackPhase phase = attack.phaseAt(elapsedTick);
             int activeTick = elapsedTick - attack.timing().windupTicks();
             // During windup activeTick is negative, so this is true there too; in ACTIVE it stays
@@ -566,7 +566,7 @@ public final class DatapackAttackExecutions {
                 spawnFillTorrent(attack, phase);
             }
             if (phase == AttackPhase.ACTIVE) {
-                spawnFillIgnitions(speed, activeTick);
+                spawnFillIgnitions(fill, activeTick);
                 spawnFillBurningAmbience(attack, activeTick);
             } else if (phase == AttackPhase.RECOVERY) {
                 spawnFillDyingAmbience();
@@ -614,13 +614,13 @@ public final class DatapackAttackExecutions {
         }
 
         /** A flame swell at every cell whose BFS ring arrives this tick. */
-        private void spawnFillIgnitions(DatapackAttackDefinition.SurfaceFill speed, int activeTick) {
+        private void spawnFillIgnitions(DatapackAttackDefinition.SurfaceFill fill, int activeTick) {
             int ignited = 0;
             for (SurfaceFillCell cell : surfaceFillField.cells()) {
                 // A cell ignites on the active tick equal to its BFS ring times the propagation
                 // interval. Example: interval 3 lights ring 0 at tick 0, ring 1 at tick 3, ring 2
                 // at tick 6; ticks in between ignite nothing.
-                if (cell.bfsDistance() * speed.attack().propagationIntervalTicks() != activeTick) {
+                if (cell.bfsDistance() * fill.attack().propagationIntervalTicks() != activeTick) {
                     continue;
                 }
                 // The post-increment lets exactly MAX_FILL_IGNITION_CELLS_PER_TICK cells through;
@@ -673,7 +673,7 @@ public final class DatapackAttackExecutions {
             int ignitedDistance = Math.min(activeTick / attack.propagationIntervalTicks(),
                     surfaceFillField.maxBfsDistance());
             // Ticks since windup ended minus the ground lifetime; negative means no cell has burnt
-            // out yet, so the extinguished distance becomes -1 and burningCellCount(-1) returns 0.
+            // out yet, so the extinguished distance becomes -1 and cellCountWithin(-1) returns 0.
             // Example: interval 2, ground duration 10, activeTick 14 gives burnedOutTick 4,
             // extinguished distance 2, and ignited distance min(7, maxBfsDistance).
             int burnedOutTick = activeTick - attack.groundDurationTicks();
@@ -683,10 +683,10 @@ public final class DatapackAttackExecutions {
             // Extinction smoke is only spawned while the attack is active; cells that burn out
             // during recovery get none.
             spawnFillExtinctionSmoke(attack, activeTick);
-            int extinguished = burningCellCount(extinguishedDistance);
+            int extinguished = cellCountWithin(extinguishedDistance);
             // Subtracting two prefix counts gives the burning band; this relies on
             // surfaceFillField.cells() being sorted by ascending BFS distance.
-            int burning = burningCellCount(ignitedDistance) - extinguished;
+            int burning = cellCountWithin(ignitedDistance) - extinguished;
             if (burning <= 0) {
                 return;
             }
@@ -748,10 +748,10 @@ public final class DatapackAttackExecutions {
 
         /** Counts the leading cells within the given BFS distance; cells are
          *  ordered by distance, so the scan stops at the first one beyond it. */
-        private int burningCellCount(int ignitedDistance) {
+        private int cellCountWithin(int maxDistance) {
             int count = 0;
             for (SurfaceFillCell cell : surfaceFillField.cells()) {
-                if (cell.bfsDistance() > ignitedDistance) {
+                if (cell.bfsDistance() > maxDistance) {
                     break;
                 }
                 count++;
