@@ -199,7 +199,8 @@ public final class BossBlueprintCommands {
 					.then(class_2170.method_9244("enabled", BoolArgumentType.bool())
 						.executes(BossBlueprintCommands::setRibbons)))
 				.then(class_2170.method_9247("range")
-					.then(class_2170.method_9244("blocks", DoubleArgumentType.doubleArg(16.0, 256.0))
+					.then(class_2170.method_9244("blocks", DoubleArgumentType.doubleArg(BossBlueprintVisualSettings.MIN_BROADCAST_RANGE,
+								BossBlueprintVisualSettings.MAX_BROADCAST_RANGE))
 						.executes(BossBlueprintCommands::setRange)))
 				.then(class_2170.method_9247("sweep-style")
 					.then(class_2170.method_9244("style", StringArgumentType.word())

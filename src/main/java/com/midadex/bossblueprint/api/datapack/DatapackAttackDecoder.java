@@ -179,7 +179,7 @@ public final class DatapackAttackDecoder {
                             optionalDouble(volume, "danger_height", 1.5D),
                             propagationRules(optionalObject(json, "propagation")),
                             optionalInt(optionalObject(json, "propagation"), "interval_ticks", 2),
-                            optionalInt(json, "ground_duration_ticks", 160)),
+                            optionalInt(json, "ground_duration_ticks", SurfaceFillAttack.DEFAULT_GROUND_DURATION_TICKS)),
                     visual,
                     originOffset,
                     onHit,
