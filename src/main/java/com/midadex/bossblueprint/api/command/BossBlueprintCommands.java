@@ -24,6 +24,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -295,7 +296,7 @@ public final class BossBlueprintCommands {
 	) throws CommandSyntaxException {
 		// Matching is case-insensitive: the input is upper-cased against enum constant names, so
 		// "Beam" and "beam" both match BEAM, while suggestions offer lower-case names.
-		String requested = StringArgumentType.getString(context, "style").toUpperCase(java.util.Locale.ROOT);
+		String requested = StringArgumentType.getString(context, "style").toUpperCase(Locale.ROOT);
 		for (E style : values) {
 			if (style.name().equals(requested)) return style;
 		}
@@ -306,9 +307,9 @@ public final class BossBlueprintCommands {
 		)).create();
 	}
 
-	private static java.util.List<String> styleNames(Enum<?>[] values) {
-		return java.util.Arrays.stream(values)
-			.map(style -> style.name().toLowerCase(java.util.Locale.ROOT))
+	private static List<String> styleNames(Enum<?>[] values) {
+		return Arrays.stream(values)
+			.map(style -> style.name().toLowerCase(Locale.ROOT))
 			.toList();
 	}
 
@@ -316,8 +317,8 @@ public final class BossBlueprintCommands {
 		return "Boss Blueprint visuals: telegraphs " + (settings.telegraphs() ? "on" : "off")
 			+ ", ribbons " + (settings.ribbons() ? "on" : "off")
 			+ ", broadcast range " + settings.broadcastRange() + " blocks"
-			+ ", sweep telegraph " + settings.sweepTelegraphStyle().name().toLowerCase(java.util.Locale.ROOT)
-			+ ", lane telegraph " + settings.laneTelegraphStyle().name().toLowerCase(java.util.Locale.ROOT);
+			+ ", sweep telegraph " + settings.sweepTelegraphStyle().name().toLowerCase(Locale.ROOT)
+			+ ", lane telegraph " + settings.laneTelegraphStyle().name().toLowerCase(Locale.ROOT);
 	}
 
 	private static int perform(CommandContext<class_2168> context, PoseArguments arguments)

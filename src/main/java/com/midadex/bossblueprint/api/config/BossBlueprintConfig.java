@@ -178,8 +178,8 @@ public final class BossBlueprintConfig {
         json.addProperty(TELEGRAPHS_KEY, value.telegraphs());
         json.addProperty(RIBBONS_KEY, value.ribbons());
         json.addProperty(BROADCAST_RANGE_KEY, value.broadcastRange());
-        json.addProperty(SWEEP_STYLE_KEY, value.sweepTelegraphStyle().name().toLowerCase(java.util.Locale.ROOT));
-        json.addProperty(LANE_STYLE_KEY, value.laneTelegraphStyle().name().toLowerCase(java.util.Locale.ROOT));
+        json.addProperty(SWEEP_STYLE_KEY, value.sweepTelegraphStyle().name().toLowerCase(Locale.ROOT));
+        json.addProperty(LANE_STYLE_KEY, value.laneTelegraphStyle().name().toLowerCase(Locale.ROOT));
         return json;
     }
 
@@ -202,7 +202,7 @@ public final class BossBlueprintConfig {
         }
         // Matching trims whitespace and ignores case, so " Cage " and "CAGE" both read as CAGE,
         // while encode always writes the lower-case name.
-        String name = element.getAsString().trim().toUpperCase(java.util.Locale.ROOT);
+        String name = element.getAsString().trim().toUpperCase(Locale.ROOT);
         for (E value : values) {
             if (value.name().equals(name)) {
                 return value;
@@ -226,7 +226,7 @@ public final class BossBlueprintConfig {
     }
 
     private static String lowerCase(Enum<?> value) {
-        return value.name().toLowerCase(java.util.Locale.ROOT);
+        return value.name().toLowerCase(Locale.ROOT);
     }
 
     private static boolean bool(JsonObject json, String key, boolean fallback, Consumer<String> problems) {
