@@ -69,8 +69,8 @@ public final class SurfaceFillField {
     }
 
     /** Bounds of every cell's column up to the given danger height. */
-    public class_238 bounds(double extinguishedColumnHeight) {
-        validateDangerHeight(extinguishedColumnHeight);
+    public class_238 bounds(double dangerHeight) {
+        validateDangerHeight(dangerHeight);
         double minX = Double.POSITIVE_INFINITY;
         double minY = Double.POSITIVE_INFINITY;
         double minZ = Double.POSITIVE_INFINITY;
@@ -82,7 +82,7 @@ public final class SurfaceFillField {
             minY = Math.min(minY, cell.surfaceY());
             minZ = Math.min(minZ, cell.cellZ());
             maxX = Math.max(maxX, cell.cellX() + 1.0D);
-            maxY = Math.max(maxY, cell.surfaceY() + extinguishedColumnHeight);
+            maxY = Math.max(maxY, cell.surfaceY() + dangerHeight);
             maxZ = Math.max(maxZ, cell.cellZ() + 1.0D);
         }
         return new class_238(minX, minY, minZ, maxX, maxY, maxZ);
@@ -93,8 +93,8 @@ public final class SurfaceFillField {
      * after the extinguished distance and up to the ignited distance.
      */
     public boolean threatens(class_238 hurtbox, int ignitedDistanceInclusive, int burntDistanceInclusive,
-                             double extinguishedColumnHeight) {
-        validateDangerHeight(extinguishedColumnHeight);
+                             double dangerHeight) {
+        validateDangerHeight(dangerHeight);
         if (hurtbox == null || !isFinite(hurtbox) || ignitedDistanceInclusive < 0) return false;
         // Floor maps the box edges onto the integer columns it overlaps; an edge that lies exactly
         // on x = 3 still includes column 3.
@@ -115,7 +115,7 @@ public final class SurfaceFillField {
                 // The box must overlap the vertical span from the surface up to the surface plus
                 // the danger height.
                 if (hurtbox.field_1325 + DISTANCE_TOLERANCE >= cell.surfaceY()
-                        && hurtbox.field_1322 <= cell.surfaceY() + extinguishedColumnHeight + DISTANCE_TOLERANCE) {
+                        && hurtbox.field_1322 <= cell.surfaceY() + dangerHeight + DISTANCE_TOLERANCE) {
                     return true;
                 }
             }

@@ -76,18 +76,18 @@ public final class SurfaceFillPropagation {
 
     /**
      * Expands from the impact cell in the order +X, -X, +Z, -Z until the
-     * minimum of the rules' radius and {@code circumstantialRadius}, or the
+     * minimum of the rules' radius and {@code maxIgnitionDistance}, or the
      * cell budget, is exhausted.
      */
     public static SurfaceFillField flood(SurfaceFillCell impact, SurfaceFillRules rules,
-                                         int circumstantialRadius, SurfaceProbe surface) {
+                                         int maxIgnitionDistance, SurfaceProbe surface) {
         if (impact == null || rules == null || surface == null) {
             throw new IllegalArgumentException("Surface fill impact, rules, and probe are required");
         }
         if (impact.bfsDistance() != 0) {
             throw new IllegalArgumentException("Surface fill floods begin at a distance-zero impact cell");
         }
-        if (circumstantialRadius < 0) {
+        if (maxIgnitionDistance < 0) {
             throw new IllegalArgumentException("Surface fill ignition distance must be non-negative");
         }
 
@@ -100,7 +100,7 @@ public final class SurfaceFillPropagation {
         claimed.add(columnKey(impact.cellX(), impact.cellZ()));
         frontier.add(impact);
 
-        int limit = Math.min(rules.maxRadius(), circumstantialRadius);
+        int limit = Math.min(rules.maxRadius(), maxIgnitionDistance);
         // The cell budget counts the impact cell, so a budget of 1 returns the impact alone.
         while (!frontier.isEmpty() && discovered.size() < rules.maxCells()) {
             SurfaceFillCell source = frontier.poll();
