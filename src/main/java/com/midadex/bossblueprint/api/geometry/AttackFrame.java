@@ -87,22 +87,22 @@ public record AttackFrame(net.minecraft.class_243 origin, net.minecraft.class_24
      * basis: first by {@link #pitchDegrees()} about local right, then by
      * {@link #rollDegrees()} about forward.
      */
-    public net.minecraft.class_243 toLevelSpace(net.minecraft.class_243 worldDirection) {
+    public net.minecraft.class_243 toLevelSpace(net.minecraft.class_243 worldPoint) {
         // Both inputs and outputs are points, rotated about this frame's origin, not free
         // directions.
         net.minecraft.class_243 pitched = this.isPitched()
-                ? this.rotateAboutRight(worldDirection, this.pitchDegrees)
-                : worldDirection;
+                ? this.rotateAboutRight(worldPoint, this.pitchDegrees)
+                : worldPoint;
         return this.isRolled() ? this.rotateAboutForward(pitched, this.rollDegrees) : pitched;
     }
 
     /** Rotates a level-space point about the origin into world space. */
-    public net.minecraft.class_243 toWorldSpace(net.minecraft.class_243 localDirection) {
+    public net.minecraft.class_243 toWorldSpace(net.minecraft.class_243 levelPoint) {
         // Undoes toLevelSpace in reverse order: roll first, then pitch, each with the opposite
         // sign.
         net.minecraft.class_243 derolled = this.isRolled()
-                ? this.rotateAboutForward(localDirection, -this.rollDegrees)
-                : localDirection;
+                ? this.rotateAboutForward(levelPoint, -this.rollDegrees)
+                : levelPoint;
         return this.isPitched()
                 ? this.rotateAboutRight(derolled, -this.pitchDegrees)
                 : derolled;

@@ -288,12 +288,12 @@ public record LaneVolume(double nearOffset, double farOffset, double width,
     }
 
     /** Moves the near offset back by the given distance; non-positive distances return this lane. */
-    public LaneVolume extendedBackward(double cycleLength) {
-        if (!Double.isFinite(cycleLength)) {
+    public LaneVolume extendedBackward(double distance) {
+        if (!Double.isFinite(distance)) {
             throw new IllegalArgumentException("Lane extension distance must be finite");
         }
-        if (cycleLength <= 0.0D) return this;
-        return new LaneVolume(nearOffset - cycleLength, farOffset, width, bottomOffset, height);
+        if (distance <= 0.0D) return this;
+        return new LaneVolume(nearOffset - distance, farOffset, width, bottomOffset, height);
     }
 
     private static boolean isFinite(class_238 box) {

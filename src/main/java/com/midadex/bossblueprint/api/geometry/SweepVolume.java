@@ -65,10 +65,10 @@ public record SweepVolume(
                 // -39.375 to 39.375 degrees.
                 double angle = Math.toRadians(arcDegrees * ((angularSample + 0.5) / ANGULAR_SAMPLES - 0.5));
                 for (int vertical = 0; vertical < VERTICAL_SAMPLES; vertical++) {
-                    double vertex = bottomOffset + height * (vertical + 0.5) / VERTICAL_SAMPLES;
+                    double sampleUp = bottomOffset + height * (vertical + 0.5) / VERTICAL_SAMPLES;
                     class_243 world = frame.toWorldSpace(frame.pointAt(
                             radius * Math.sin(angle),
-                            vertex,
+                            sampleUp,
                             radius * Math.cos(angle)
                     ));
                     // The fixed 6 by 8 by 2 grid gives 96 samples every call, and progress and
