@@ -26,13 +26,11 @@ public final class BossBlueprintParticleTypes {
     }
 
     private static RegistrySupplier<class_2400> register(String name) {
-        // The false argument and the method_10295 override are kept as given for each of these
-        // plain particle types.
         return PARTICLE_TYPES.register(name, () -> new class_2400(false) {
             @Override
             public class_2396 method_10295() {
-                // Returns this same particle type, cast to the raw registry type.
-                return (class_2396) super.method_29140();
+                // Returns this same particle type.
+                return super.method_29140();
             }
         });
     }

@@ -58,8 +58,8 @@ abstract class PhysicsParticle extends class_4003 {
             // A negative gravityPerTick makes the particle rise, which is how the smoke drifts
             // upward.
             this.field_3869 -= this.gravityPerTick;
-            this.field_3852 += (double) ((this.field_3840.method_43057() - 0.5F) * 2.0F * this.turbulence);
-            this.field_3850 += (double) ((this.field_3840.method_43057() - 0.5F) * 2.0F * this.turbulence);
+            this.field_3852 += (this.field_3840.method_43057() - 0.5F) * 2.0F * this.turbulence;
+            this.field_3850 += (this.field_3840.method_43057() - 0.5F) * 2.0F * this.turbulence;
             // The velocity is captured before the move because a blocked move may clear the
             // velocity fields.
             double preVelocityX = this.field_3852;
@@ -73,28 +73,28 @@ abstract class PhysicsParticle extends class_4003 {
             if (hitY) {
                 // The vertical bounce reverses the pre-move speed. The floor also damps horizontal
                 // motion and scatters it in proportion to the impact speed.
-                this.field_3869 = -preVelocityY * (double) this.bounceFactor;
-                this.field_3852 *= (double) this.floorFriction;
-                this.field_3850 *= (double) this.floorFriction;
+                this.field_3869 = -preVelocityY * this.bounceFactor;
+                this.field_3852 *= this.floorFriction;
+                this.field_3850 *= this.floorFriction;
                 float spread = (float) Math.abs(preVelocityY) * this.floorSpreadFactor;
-                this.field_3852 += (double) ((this.field_3840.method_43057() - 0.5F) * 2.0F * spread);
-                this.field_3850 += (double) ((this.field_3840.method_43057() - 0.5F) * 2.0F * spread);
+                this.field_3852 += (this.field_3840.method_43057() - 0.5F) * 2.0F * spread;
+                this.field_3850 += (this.field_3840.method_43057() - 0.5F) * 2.0F * spread;
             }
 
             if (hitX) {
                 // The wall bounces are applied after the floor step, so they override the friction
                 // and spread just applied on that axis.
-                this.field_3852 = -preVelocityX * (double) this.bounceFactor;
+                this.field_3852 = -preVelocityX * this.bounceFactor;
             }
 
             if (hitZ) {
-                this.field_3850 = -preVelocityZ * (double) this.bounceFactor;
+                this.field_3850 = -preVelocityZ * this.bounceFactor;
             }
 
             // The sprite is re-picked each tick to follow the age, since the provider chooses
             // frames by age.
             this.method_18142(this.spriteProvider);
-            this.updateVisuals((float) this.field_3866 / (float) this.field_3847);
+            this.updateVisuals((float) this.field_3866 / this.field_3847);
         }
     }
 
