@@ -82,17 +82,17 @@ final class SurfaceFillVisual {
         class_2338.class_2339 probe = new class_2338.class_2339();
         for (int index = 0; index < heights.length; index++) {
             SurfaceFillVisualPayload.Cell cell = payload.cells().get(index);
-            double eased = payload.impactSurfaceY() + cell.surfaceYOffset();
-            double support = coverHeight(world, probe, payload, cell, eased);
+            double surfaceY = payload.impactSurfaceY() + cell.surfaceYOffset();
+            double support = coverHeight(world, probe, payload, cell, surfaceY);
             // The lift is added after the support so tiles raised onto a low block still clear its
             // top face.
-            heights[index] = eased + support + SURFACE_LIFT;
+            heights[index] = surfaceY + support + SURFACE_LIFT;
         }
         return heights;
     }
 
     /**
-     * The rise from {@code easedTop} to the top face of the block at the cell, or {@code 0} when there
+     * The rise from {@code surfaceY} to the top face of the block at the cell, or {@code 0} when there
      * is no world, the block has no collision shape, or the rise is not within reach.
      */
     private static double coverHeight(
@@ -100,20 +100,20 @@ final class SurfaceFillVisual {
             class_2338.class_2339 probe,
             SurfaceFillVisualPayload payload,
             SurfaceFillVisualPayload.Cell cell,
-            double easedTop) {
+            double surfaceY) {
         if (world == null) {
             return 0.0;
         }
         probe.method_10103(
                 payload.impactCellX() + cell.dx(),
-                class_3532.method_15357(easedTop + 0.0001),
+                class_3532.method_15357(surfaceY + 0.0001),
                 payload.impactCellZ() + cell.dz());
         class_265 shape = world.method_8320(probe).method_26218(world, probe);
         if (shape.method_1110()) {
             return 0.0;
         }
         double shapeTop = probe.method_10264() + shape.method_1105(class_2350.class_2351.field_11052);
-        double rise = shapeTop - easedTop;
+        double rise = shapeTop - surfaceY;
         // Rises of zero or less, or above half a block, give 0 so the tile never sinks or climbs
         // onto a full step.
         return rise > 0.0 && rise <= MAXIMUM_COVER_HEIGHT ? rise : 0.0;
