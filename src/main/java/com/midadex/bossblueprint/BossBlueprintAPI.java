@@ -16,7 +16,7 @@ public final class BossBlueprintAPI {
     }
 
     /**
-     * Registers ribbon networking before particle types; the order is kept as written.
+     * Registers ribbon networking, then the particle types.
      */
     public static void init() {
         RibbonNetwork.register();

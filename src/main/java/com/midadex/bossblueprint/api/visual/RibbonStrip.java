@@ -278,7 +278,7 @@ public record RibbonStrip(
         }
 
         class_243 direction = points.getLast().method_1020(origin).method_1029();
-        class_243 fallback = new class_243(0.0, 1.0, 0.0);
+        class_243 fallback = UP;
         // If the direction is nearly vertical, X is used as the reference axis so the cross
         // product does not vanish.
         if (Math.abs(direction.method_1026(fallback)) > 0.99) {
