@@ -448,7 +448,7 @@ public final class AttackTickResolver {
 
     /**
      * The box is centred on the given height with height/2 plus 2 above and below. For example,
-     * radius 8 and height 4 give an 10-block half-width and 4 blocks each way vertically.
+     * radius 8 and height 4 give a 10-block half-width and 4 blocks each way vertically.
      */
     private static AttackTick circle(List<RibbonFrame> frames, class_243 center, double radius, double height, AttackTick.HitClaim claim) {
         double queryRadius = radius + 2.0D;
